@@ -42,7 +42,7 @@ public class AProperty extends ActionBarActivity {
     private String ReadOnly, Locked;
     private boolean ReadOnlyChecked, LockedChecked;
     /**
-     * This becomes true once the clear-data dialog has been opened and never goes back to false.
+     * This becomes true once a clear has been confirmed and never goes back to false.
      */
     private boolean ClearDataFinish = false;
 
@@ -146,9 +146,6 @@ public class AProperty extends ActionBarActivity {
         TClearData.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                // This is set as soon as the dialog opens, whatever the answer. From then on,
-                // Cancel and Back report "ClearData" instead of "Cancel".
-                ClearDataFinish = true;
                 AlertDialog alert = new AlertDialog.Builder(AProperty.this).create();
                 alert.setIcon(R.drawable.delete);
                 alert.setTitle("系统提示：");
@@ -168,6 +165,8 @@ public class AProperty extends ActionBarActivity {
                         // DataSum is reset so that OK returns a record count matching the cleared
                         // data.
                         DataSum = 0;
+                        // From now on, Cancel and Back report "ClearData" instead of "Cancel".
+                        ClearDataFinish = true;
                     } catch (Exception e) {
                         ShowMessage("数据读取出错！");
                     }

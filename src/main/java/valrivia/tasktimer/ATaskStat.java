@@ -114,8 +114,8 @@ public class ATaskStat extends ActionBarActivity {
                     TItemCheckedNum--;
                 }
                 // Marks the next "all" checkbox change as coming from here, so its listener leaves
-                // the individual choices alone.
-                AutoChecked=true;
+                // the individual choices alone; only a change that will happen is marked.
+                AutoChecked=SelTasksAll.isChecked()!=(TItemCheckedNum==TaskNames.length);
                 // Ticks "all" exactly when every task is selected again.
                 SelTasksAll.setChecked(TItemCheckedNum==TaskNames.length);
             }
@@ -147,7 +147,8 @@ public class ATaskStat extends ActionBarActivity {
 
                 // These charts are built from the selected tasks, so an empty selection is refused
                 // before querying.
-                if ((ChartSel==R.id.ChartAllTasksByHour ||
+                if ((ChartSel==R.id.ChartAllTasksTimeLengthByDay ||
+                        ChartSel==R.id.ChartAllTasksByHour ||
                         ChartSel==R.id.ChartAllTasksByPercent ||
                         ChartSel==R.id.ChartAllTasksByOneDay) && TItemCheckedNum==0){
                     GetErr=true;

@@ -407,8 +407,10 @@ public class MainActivity extends ActionBarActivity {
 					} catch (Exception e) {
 						ShowMessage("数据更改出错！");
 					}
+				}
 					
-					// Clearing Running keeps the next onCreate from restoring this run.
+					// Clearing Running keeps the next onCreate from restoring this run, whether
+					// or not the timer is ticking.
 					if( ! T.TI[tIndex].Stage){
 						// 更新后台数据
 				        backstage_editor.putBoolean("Running", false);
@@ -431,8 +433,6 @@ public class MainActivity extends ActionBarActivity {
 						Running_StartTime.setText("计时起始时间：0000-00-00 00:00:00");
                     	manager.cancel(NOTIFICATION_ID_1);
 					}
-					
-				}
 				
 				// 重置计时器、控件显示
 				SetControlsClickable( true );
@@ -729,9 +729,10 @@ public class MainActivity extends ActionBarActivity {
 				
 				break;
 			case "ClearData":
-				// 清除数据，随后同样执行删除
+				// 清除数据，任务保留
 				T.TI[SelIndex].DataSum = 0;
 				SetTaskListContent();
+				break;
 			case "Del":
 				try {
 				    //实例化Task管理对象
@@ -857,11 +858,12 @@ public class MainActivity extends ActionBarActivity {
 	}
 	
 	public void StageSelect(){
+		// Matches the preselected index 1, 后台运行, until an item is tapped.
+		StageChecked = false;
 		new AlertDialog.Builder(MainActivity.this).setTitle("请选择该任务的运行模式：")  
 		.setSingleChoiceItems(new String[] { "前台运行", "后台运行"}, 1, new DialogInterface.OnClickListener() {       
 			public void onClick(DialogInterface dialog, int which) {
-				// Index 0 is the foreground choice, so StageChecked true means Stage true. It is
-				// only written when an item is tapped, never by the preselected index 1.
+				// Index 0 is the foreground choice, so StageChecked true means Stage true.
 				StageChecked = ( 0 == which);
 			}
 		} )

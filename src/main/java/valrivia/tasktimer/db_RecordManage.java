@@ -58,9 +58,10 @@ public class db_RecordManage {
 	// 清空某个任务的计时记录.
 	// skOrI=模式，sName=名称.
 	public void clearTaskTimeData(int skOrI, String sName) {
-		// Resets only the record counter in tasks; rows in rec are left in place.
+		// Resets the record counter in tasks and removes the task's rows in rec.
 		String sql = "UPDATE tasks SET datasum=0 WHERE name=? AND mode=" + Integer.toString(skOrI);
 		dbExecNoResult(sql, String.valueOf(sName));
+		dbExecNoResult("DELETE FROM rec WHERE name=? AND mode=?", String.valueOf(sName), skOrI);
 	}
 
 	// 更改某个任务的名称.
