@@ -37,7 +37,7 @@ public class MainActivityTest {
         return (String) ((Map<?, ?>) list(main).getAdapter().getItem(row)).get("ItemText");
     }
 
-    static TasksInfo task(MainActivity main, int mode, int row) {
+    static TasksInfo task(android.content.Context main, int mode, int row) {
         return new db_TasksManage(main).getTList(mode).TI[row];
     }
 

@@ -1,0 +1,27 @@
+package valrivia.tasktimer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class TimeServiceTest {
+
+    @Test
+    public void startedWithATaskIconItRunsAndIsDeclared() throws Exception {
+        Intent intent = new Intent().putExtra("IconId", 42);
+        TimeService service = Robolectric.buildService(TimeService.class, intent).create().get();
+        assertEquals(Service.START_REDELIVER_INTENT, service.onStartCommand(intent, 0, 1));
+        assertNotNull(BitmapFactory.decodeResource(service.getResources(), 0x7f02003b + 42));
+        assertNotNull(service.getPackageManager().getServiceInfo(new ComponentName(service, TimeService.class), 0));
+    }
+}
