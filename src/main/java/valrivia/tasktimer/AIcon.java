@@ -17,7 +17,7 @@ import java.util.HashMap;
 public class AIcon extends ActionBarActivity {
 
     /**
-     * Task icon n is drawable 2130837563 + n, the base that AProperty and MainActivity add.
+     * The task icons: icon n is drawable 2130837563 + n, the base that AProperty and MainActivity add.
      */
     public static final int ICON_COUNT = 48;
 
