@@ -20,10 +20,6 @@ public class DefaultRenderer implements Serializable {
         renderers.add(renderer);
     }
 
-    public int getSeriesRendererCount() {
-        return renderers.size();
-    }
-
     public SimpleSeriesRenderer getSeriesRendererAt(int index) {
         return renderers.get(index);
     }
