@@ -789,9 +789,9 @@ public class MainActivity extends ActionBarActivity {
 
 	// 菜单点击事件
 	public boolean onOptionsItemSelected(MenuItem item) {
-		// Menu actions are ignored while a timer runs, so the mode and list can't change under a
-		// running task.
-		if( timer != null) return super.onOptionsItemSelected(item);
+		// Menu actions are ignored while a run is open (StageLayer shows, from BRun until Stop,
+		// paused or not), so the mode and list can't change under a running task.
+		if( timer != null || StageLayer.getVisibility() == View.VISIBLE) return super.onOptionsItemSelected(item);
 		SharedPreferences sp = getSharedPreferences("tasktimer",MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		

@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.achartengine.ChartActivity;
 import org.achartengine.ChartFactory;
 import org.achartengine.model.CategorySeries;
@@ -67,6 +69,13 @@ public class ATaskStatTest {
         ChartActivity screen = Robolectric.buildActivity(ChartActivity.class, pie).setup().get();
         assertTrue(((android.view.ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0)
                 instanceof ChartActivity.ChartView);
+    }
+
+    @Test
+    public void opensAtItsTopAsAfterATouch() {
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+        ATaskStat stat = open();
+        assertEquals(0, ((android.view.View) stat.findViewById(R.id.ChartTaakLabel).getParent().getParent()).getScrollY());
     }
 
     @Test

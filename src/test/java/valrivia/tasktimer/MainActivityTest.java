@@ -172,6 +172,19 @@ public class MainActivityTest {
     }
 
     @Test
+    public void pausedRunKeepsTheModeMenuClosedUntilStop() {
+        MainActivity main = Ui.start();
+        Ui.click(main, R.id.BRun);
+        Ui.click(main, R.id.Running_Play);
+        Ui.click(main, R.id.Running_Pause);
+        shadowOf(main).clickMenuItem(R.id.WeekendMode);
+        assertEquals("假期模式", label(main));
+        Ui.click(main, R.id.Running_Stop);
+        assertEquals(View.INVISIBLE, main.findViewById(R.id.StageLayer).getVisibility());
+        assertEquals(1, task(main, 2, 0).DataSum);
+    }
+
+    @Test
     public void aboutOpensTheAboutScreenWithTheAppName() {
         MainActivity main = Ui.start();
         shadowOf(main).clickMenuItem(R.id.About);
