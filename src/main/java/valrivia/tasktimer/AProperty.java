@@ -122,8 +122,9 @@ public class AProperty extends ActionBarActivity {
             public boolean onLongClick(View v) {
                 Intent IProperty = new Intent();
                 IProperty.setClass(AProperty.this, AIcon.class);
-                // The picker's answer arrives in onActivityResult under SUBREQUEST_CODE.
-                startActivityForResult(IProperty, SUBREQUEST_CODE);
+                // The picker's answer arrives in onActivityResult under SUBREQUEST_CODE. A read-only
+                // task's icon is not clickable, and its picker does not open.
+                if (v.isClickable()) startActivityForResult(IProperty, SUBREQUEST_CODE);
                 return false;
             }
         });
@@ -215,6 +216,12 @@ public class AProperty extends ActionBarActivity {
                         TReadOnlySet.setChecked(ReadOnly.length() > 0);
                     }
                 })
+                // Back or a tap outside the dialog undoes the toggle as Cancel does.
+                .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    public void onCancel(DialogInterface di) {
+                        TReadOnlySet.setChecked(ReadOnly.length() > 0);
+                    }
+                })
                         //将对话框VIEW显示在屏幕上
                 .create().show();
             }
@@ -229,6 +236,10 @@ public class AProperty extends ActionBarActivity {
                 TName.setFocusable(!isChecked);
                 TComment.setFocusable(!isChecked);
                 TSort.setFocusable(!isChecked);
+                // setFocusable(false) also clears touch-mode focus, which setFocusable(true) leaves off.
+                TName.setFocusableInTouchMode(!isChecked);
+                TComment.setFocusableInTouchMode(!isChecked);
+                TSort.setFocusableInTouchMode(!isChecked);
                 TIcon.setClickable(!isChecked);
                 TWriteComment.setFocusable(!isChecked);
             }
@@ -265,6 +276,11 @@ public class AProperty extends ActionBarActivity {
                         })
                         .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface di, int i) {
+                                TLockedSet.setChecked(Locked.length() > 0);
+                            }
+                        })
+                        .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                            public void onCancel(DialogInterface di) {
                                 TLockedSet.setChecked(Locked.length() > 0);
                             }
                         })

@@ -6,9 +6,9 @@ import java.text.SimpleDateFormat;
 class GetTimeLength{ 
 	
 	 /**
-	  * Time-of-day difference in seconds inside SQL; it is negative when tEnd lies past midnight.
+	  * Time-of-day difference in seconds inside SQL; a tEnd past midnight wraps by one day.
 	  */
-	 public String GetSecond =  "((strftime('%H', tEnd)*3600 + strftime('%M', tEnd)*60 + strftime('%S', tEnd)) - (strftime('%H', tStart)*3600 + strftime('%M', tStart)*60 + strftime('%S', tStart)))"; 
+	 public String GetSecond =  "(((strftime('%H', tEnd)*3600 + strftime('%M', tEnd)*60 + strftime('%S', tEnd)) - (strftime('%H', tStart)*3600 + strftime('%M', tStart)*60 + strftime('%S', tStart)) + 86400) % 86400)"; 
 	 //SQL求两个时间之间差（秒）的计算公式
 	 
 		//求得时间差之后，由于这里要求时间不能大于24小时，因此要加以处理
@@ -35,7 +35,7 @@ class GetTimeLength{
 	  } 
 	 
 	 /**
-	  * Expects "H:M:S" text; 18:00:00 to 19:30:00 gives 18.75.
+	  * Expects "H:M:S" text; 18:00:00 to 19:30:00 gives 18.75, and 23:00:00 to 01:00:00 gives 0.
 	  */
 	 public double GetMidHour(String tStart,String tEnd){ //求开始与截止时间的中点（小时）
 		 String[] tSt;
@@ -45,7 +45,8 @@ class GetTimeLength{
 		 double tStartTotalSecond=Double.parseDouble(tSt[0])+Double.parseDouble(tSt[1])/60+Double.parseDouble(tSt[2])/3600;
 		 double tEndTotalSecond=Double.parseDouble(tEd[0])+Double.parseDouble(tEd[1])/60+Double.parseDouble(tEd[2])/3600;
 		 
-		 return (tStartTotalSecond+tEndTotalSecond)/2;
+		 if (tEndTotalSecond<tStartTotalSecond) tEndTotalSecond+=24; // 过午夜
+		 return ((tStartTotalSecond+tEndTotalSecond)/2)%24;
 		 
 	 }
 	 

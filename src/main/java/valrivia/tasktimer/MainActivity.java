@@ -449,6 +449,10 @@ public class MainActivity extends ActionBarActivity {
 		// 初始化运行
 		SelIndex = tIndex = backstage_sp.getInt("tIndex",0);
 	    tMode = backstage_sp.getInt("tMode",0);
+	    // T was loaded for the saved display mode; the run's own mode may differ.
+	    T = new db_TasksManage(this).getTList(tMode);
+	    ModeLabel.setText(ModeList[tMode]);
+	    SetTaskListContent();
 		// Marks the run as already started, so Play resumes it instead of writing a fresh
 		// backstage record.
 		TimeFirstStart = true;
@@ -637,6 +641,8 @@ public class MainActivity extends ActionBarActivity {
 			//实例化Task管理对象
 			db_TasksManage TManage = new db_TasksManage(MainActivity.this);
 			T = TManage.getTList(tMode);
+			// A new list starts at its first row, so SelIndex can't point past it.
+			SelIndex = 0;
 			SetTaskListContent();
 		} catch (Exception e) {
 			ShowMessage("数据列表加载出错！");
@@ -763,6 +769,8 @@ public class MainActivity extends ActionBarActivity {
 					}
 					editor.commit();
 					T.Count--;
+					// A selection past the shortened list moves to the first row.
+					if( SelIndex >= T.Count ) SelIndex = 0;
 					
 					SetTaskListContent();
 					
@@ -943,6 +951,13 @@ public class MainActivity extends ActionBarActivity {
 
 		this.finish();
 	};
+	
+	@Override
+	protected void onDestroy() {
+		// The timer ends with the activity; a background run is restored at the next start.
+		if( timer != null ) timer.cancel();
+		super.onDestroy();
+	}
 	
 	public void ShowMessage(String message){
 		Toast.makeText(getApplicationContext(),message,Toast.LENGTH_SHORT).show();

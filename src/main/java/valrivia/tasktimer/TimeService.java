@@ -43,7 +43,8 @@ public class TimeService extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		//取得Activity传入参数	
 		Bundle bundle=intent.getExtras();
-        int iconid=bundle.getInt("IconId");
+        // The restart from onDestroy carries no extras, and then icon 0 is used.
+        int iconid=bundle==null?0:bundle.getInt("IconId");
         
         BitmapFactory.decodeResource(getResources(), (0x7f02003b+iconid));
 		  return START_REDELIVER_INTENT;
@@ -54,6 +55,7 @@ public class TimeService extends Service {
 	 */
 	@Override
 	public void onDestroy() {
+	    timer.cancel();
 	//如果用户强行杀掉应用程序，只要时间后台服务没有被清楚，那么有需要再打开应用程序（自动打开一次TimeService），时间后台服务还会显示，并且继续进行;
 	//但如果用户打开设置-应用，会发现系统中有依然活动着的应用程序，但却和正常的不同，这时只能手动结束进程了
 	    Intent localIntent = new Intent();

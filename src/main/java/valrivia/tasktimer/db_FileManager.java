@@ -81,19 +81,21 @@ public class db_FileManager{
 	}
 	 
 	/**
-	 * Overwrites dest with the whole of source. An IOException during the transfer is only
-	 * printed, not rethrown; only opening or closing the files reaches the caller.
+	 * Overwrites dest with the whole of source. An IOException is printed and rethrown to the
+	 * caller, and both files are closed.
 	 */
 	private void fileCopy(File source, File dest) throws IOException { 
 	   FileChannel inChannel = new FileInputStream(source).getChannel(); 
-	   FileChannel outChannel = new FileOutputStream(dest).getChannel(); 
+	   FileChannel outChannel = null; 
 	   try 
 	   { 
+	    outChannel = new FileOutputStream(dest).getChannel(); 
 	    inChannel.transferTo(0, inChannel.size(), outChannel); 
 	   } 
 	   catch (IOException e) 
 	   { 
 	    e.printStackTrace(); 
+	    throw e; 
 	   } 
 	   finally 
 	   { 

@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 //------------------------------------------------
 //
@@ -128,7 +129,7 @@ public class db_RecordManage {
 		String[] args;
 		db = helper.getWritableDatabase();
 		GetTimeLength TL = new GetTimeLength();
-		if (DStart == "" && DEnd == "") {
+		if ("".equals(DStart) && "".equals(DEnd)) {
 			// In this branch TaskName is ignored and every record of the mode is returned.
 			sql = "SELECT id, name, dt, tStart, tEnd," + TL.GetSecond + ", comment FROM rec WHERE mode=" + Integer.toString(skOrI) + " ORDER BY id DESC";
 			args = new String[] {  };
@@ -198,6 +199,7 @@ public class db_RecordManage {
 			// gives MinHour and the last row gives MaxHour.
 			sql = "SELECT tStart, tEnd, " + TL.GetSecond + " FROM rec WHERE mode=" + Integer.toString(skOrI) + " AND dt>=? AND dt<=? " + "AND name=? ORDER BY id ASC";
 
+			cursor.close();
 			cursor = db.rawQuery(sql, new String[] { String.valueOf(DStart), String.valueOf(DEnd), String.valueOf(CR.SeriesName[i]) });
 			CR.RI[i] = new RecordInfo[cursor.getCount()];
 
@@ -276,6 +278,7 @@ public class db_RecordManage {
 
 		for (i = 0; i < CR.RI.length; i++) {
 			sql = "SELECT tStart, tEnd, " + TL.GetSecond + " FROM rec WHERE mode=" + Integer.toString(skOrI) + " AND dt=? AND name=? ORDER BY id ASC";
+			cursor.close();
 			cursor = db.rawQuery(sql, new String[] { String.valueOf(CR.SeriesName[i]), String.valueOf(TaskName) });
 			CR.RI[i] = new RecordInfo[cursor.getCount()];
 
@@ -383,6 +386,8 @@ public class db_RecordManage {
 		int DateCount = 0;
 		GetTimeLength TL = new GetTimeLength();
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
+		// Days are counted in UTC, where every day has 24 hours, so a clock change drops no day.
+		df.setTimeZone(TimeZone.getTimeZone("UTC"));
 		Date DStart = new Date(), DEnd = new Date();
 		try {
 			DStart = df.parse(StartDate);
@@ -431,6 +436,11 @@ public class db_RecordManage {
 
 			}
 		}
+		try {
+			closeDatabase();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 
 		return CR;
 	}
@@ -442,6 +452,8 @@ public class db_RecordManage {
 		int DateCount = 0;
 		GetTimeLength TL = new GetTimeLength();
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
+		// Days are counted in UTC, where every day has 24 hours, so a clock change drops no day.
+		df.setTimeZone(TimeZone.getTimeZone("UTC"));
 		Date DStart = new Date(), DEnd = new Date();
 		try {
 			DStart = df.parse(StartDate);
@@ -466,6 +478,11 @@ public class db_RecordManage {
 			cursor.moveToFirst();
 			TimesLength[i] = (int)(cursor.getInt(0) / 60);
 			cursor.close();
+		}
+		try {
+			closeDatabase();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 
 		return TimesLength;

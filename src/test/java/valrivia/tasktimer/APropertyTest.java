@@ -160,6 +160,16 @@ public class APropertyTest {
         property = open(0);
         assertFalse(property.findViewById(R.id.TName).isFocusable());
         assertFalse(property.findViewById(R.id.TComment).isFocusable());
+        // Dismissing the password dialog keeps the task read-only; the right password opens it to touch.
+        Ui.click(property, R.id.TReadOnlySet);
+        Ui.dialog().cancel();
+        Ui.idle();
+        assertTrue(((CheckBox) property.findViewById(R.id.TReadOnlySet)).isChecked());
+        assertFalse(property.findViewById(R.id.TName).isFocusable());
+        Ui.click(property, R.id.TReadOnlySet);
+        Ui.type("r");
+        Ui.answer(AlertDialog.BUTTON_POSITIVE);
+        assertTrue(property.findViewById(R.id.TName).isFocusableInTouchMode());
     }
 
     @Test
@@ -198,5 +208,12 @@ public class APropertyTest {
         assertEquals(7, MainActivityTest.list(main).getAdapter().getCount());
         assertEquals("英语阅读训练", MainActivityTest.task(main, 2, 0).Name);
         assertEquals(0, new db_RecordManage(main).getRecords(2, "", "", "").RCount);
+        // After the last row is deleted, BProperty opens a task that is still listed.
+        property = open(6);
+        Ui.click(property, R.id.BDel);
+        Ui.answer(AlertDialog.BUTTON_POSITIVE);
+        close(property);
+        Ui.click(main, R.id.BProperty);
+        assertEquals("英语阅读训练", shadowOf(main).getNextStartedActivityForResult().intent.getStringExtra("Name"));
     }
 }

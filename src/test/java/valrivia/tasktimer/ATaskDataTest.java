@@ -12,6 +12,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Map;
@@ -129,7 +131,7 @@ public class ATaskDataTest {
     }
 
     @Test
-    public void backupIsCopiedToExternalStorageAndRestoredFromThere() {
+    public void backupIsCopiedToExternalStorageAndRestoredFromThere() throws Exception {
         ATaskData data = open(0);
         shadowOf(data).clickMenuItem(R.id.DataBakRes);
         Ui.choose(1);
@@ -150,5 +152,13 @@ public class ATaskDataTest {
         Ui.answer(AlertDialog.BUTTON_POSITIVE);
         assertEquals("数据库还原成功！重启软件后生效。", Ui.toast());
         assertEquals(1, new db_RecordManage(data).getRecords(2, "", "", "").RCount);
+
+        // A backup onto full storage says it failed.
+        File backup = new File(Environment.getExternalStorageDirectory(), "学习计时助手数据/timerec.db");
+        backup.delete();
+        Files.createSymbolicLink(backup.toPath(), Paths.get("/dev/full"));
+        shadowOf(data).clickMenuItem(R.id.DataBakRes);
+        Ui.answer(AlertDialog.BUTTON_POSITIVE);
+        assertEquals("No space left on device", Ui.toast());
     }
 }

@@ -10,12 +10,15 @@ import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
+import java.util.TimeZone;
+
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.achartengine.ChartActivity;
 import org.achartengine.ChartFactory;
 import org.achartengine.model.CategorySeries;
 import org.achartengine.model.XYMultipleSeriesDataset;
+import org.achartengine.model.XYValueSeries;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -69,6 +72,15 @@ public class ATaskStatTest {
         ChartActivity screen = Robolectric.buildActivity(ChartActivity.class, pie).setup().get();
         assertTrue(((android.view.ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0)
                 instanceof ChartActivity.ChartView);
+    }
+
+    @Test
+    public void anOvernightRecordIsABubbleAtMidnightSizedByItsLength() {
+        ATaskDataTest.addRecord("英语口语练习", TODAY, "23:00:00", "01:00:00", "");
+        XYValueSeries night = ((XYMultipleSeriesDataset) chart(open(), R.id.ChartTaskByHour)
+                .getSerializableExtra(ChartFactory.DATASET)).getSeriesAt(0);
+        assertEquals(0, night.getX(2), 0);
+        assertEquals(120, night.getY(2), 0);
     }
 
     @Test
@@ -134,5 +146,21 @@ public class ATaskStatTest {
         assertEquals(8, byHour.MinHour);
         assertEquals(22, byHour.MaxHour);
         assertEquals(2, byHour.RI[0].length);
+    }
+
+    @Test
+    public void dayTotalsKeepEveryDayAcrossAClockChange() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        try {
+            ATaskDataTest.addRecord("英语口语练习", "2026-03-09", "08:00:00", "09:00:00", "");
+            ATaskDataTest.addRecord("英语口语练习", "2026-11-02", "08:00:00", "09:00:00", "");
+            db_RecordManage records = new db_RecordManage(org.robolectric.RuntimeEnvironment.getApplication());
+            assertArrayEquals(new int[] { 0, 0, 60 }, records.getAllTasksTimeLengthByDay(2, "2026-03-07", "2026-03-09", ""));
+            assertEquals(60, records.getTasksTimeLengthByDay(2, new String[] { "英语口语练习" }, "2026-10-31", "2026-11-02")
+                    .RI[0][2].TimeLength);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }

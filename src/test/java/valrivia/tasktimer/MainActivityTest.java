@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -182,6 +183,40 @@ public class MainActivityTest {
         Ui.click(main, R.id.Running_Stop);
         assertEquals(View.INVISIBLE, main.findViewById(R.id.StageLayer).getVisibility());
         assertEquals(1, task(main, 2, 0).DataSum);
+    }
+
+    @Test
+    public void restoredRunShowsTheTaskOfItsOwnMode() {
+        MainActivity main = Ui.start();
+        new db_TasksManage(main).createTask(0, "早读", "已早读", false);
+        main.getSharedPreferences("tasktimer_backstage", Context.MODE_PRIVATE).edit().putBoolean("Running", true)
+                .putInt("tMode", 0).putInt("tIndex", 0).commit();
+        MainActivity restored = Ui.start();
+        assertEquals("已早读", ((TextView) restored.findViewById(R.id.Running_Title)).getText().toString());
+        assertEquals("工作日模式", label(restored));
+    }
+
+    @Test
+    public void selectionFollowsASwitchToAModeWithFewerTasks() {
+        MainActivity main = Ui.start();
+        new db_TasksManage(main).createTask(1, "周末跑步", "周末跑步", false);
+        Ui.pick(list(main), 7);
+        shadowOf(main).clickMenuItem(R.id.WeekendMode);
+        Ui.click(main, R.id.BProperty);
+        assertEquals("周末跑步", shadowOf(main).getNextStartedActivityForResult().intent.getStringExtra("Name"));
+    }
+
+    @Test
+    public void theTimerEndsWithTheActivity() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        Ui.click(main, R.id.BRun);
+        Ui.click(main, R.id.Running_Play);
+        controller.pause().stop().destroy();
+        Thread.sleep(100);
+        int second = main.Second;
+        Thread.sleep(1200);
+        assertEquals(second, main.Second);
     }
 
     @Test

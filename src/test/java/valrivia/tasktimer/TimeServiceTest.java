@@ -2,6 +2,7 @@ package valrivia.tasktimer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Service;
 import android.content.ComponentName;
@@ -23,5 +24,10 @@ public class TimeServiceTest {
         assertEquals(Service.START_REDELIVER_INTENT, service.onStartCommand(intent, 0, 1));
         assertNotNull(BitmapFactory.decodeResource(service.getResources(), 0x7f02003b + 42));
         assertNotNull(service.getPackageManager().getServiceInfo(new ComponentName(service, TimeService.class), 0));
+        // Destroyed, it starts itself again with an intent that carries no IconId.
+        service.onDestroy();
+        Intent restart = shadowOf(service).getNextStartedService();
+        assertEquals(Service.START_REDELIVER_INTENT,
+                Robolectric.buildService(TimeService.class, restart).create().get().onStartCommand(restart, 0, 2));
     }
 }
