@@ -34,8 +34,8 @@ public class db_RecordManage {
 	}
 
 	// 获取指定的任务累积计时长度.
-	// skOrI=模式，sName=名称.
-	public String getTaskTimeLength(int skOrI, String sName) {
+	// mode=模式，sName=名称.
+	public String getTaskTimeLength(int mode, String sName) {
 		db = helper.getWritableDatabase();
 		String s = "00:00:00";
 		try {
@@ -43,7 +43,7 @@ public class db_RecordManage {
 			// GetSecond is pasted straight after "sum", so it must carry its own parentheses to
 			// form a valid call. An aggregate without GROUP BY always returns one row, so
 			// moveToFirst has a row to read.
-			String sql = "SELECT sum" + TL.GetSecond + " FROM REC WHERE name=? AND mode=" + Integer.toString(skOrI);
+			String sql = "SELECT sum" + TL.GetSecond + " FROM REC WHERE name=? AND mode=" + Integer.toString(mode);
 			Cursor cursor = db.rawQuery(sql, new String[] { String.valueOf(sName) });
 			cursor.moveToFirst();
 			int Second = cursor.getInt(0);
@@ -57,38 +57,37 @@ public class db_RecordManage {
 	}
 
 	// 清空某个任务的计时记录.
-	// skOrI=模式，sName=名称.
-	public void clearTaskTimeData(int skOrI, String sName) {
+	// mode=模式，sName=名称.
+	public void clearTaskTimeData(int mode, String sName) {
 		// Resets the record counter in tasks and removes the task's rows in rec.
-		String sql = "UPDATE tasks SET datasum=0 WHERE name=? AND mode=" + Integer.toString(skOrI);
+		String sql = "UPDATE tasks SET datasum=0 WHERE name=? AND mode=" + Integer.toString(mode);
 		dbExecNoResult(sql, String.valueOf(sName));
-		dbExecNoResult("DELETE FROM rec WHERE name=? AND mode=?", String.valueOf(sName), skOrI);
+		dbExecNoResult("DELETE FROM rec WHERE name=? AND mode=?", String.valueOf(sName), mode);
 	}
 
 	// 更改某个任务的名称.
-	// skOrI=模式，sOldName=旧名称，sNewName=新名称.
-	public void changeTaskDataName(int skOrI, String sOldName, String sNewName) {
+	// mode=模式，sOldName=旧名称，sNewName=新名称.
+	public void changeTaskDataName(int mode, String sOldName, String sNewName) {
 		// Renames only the rec rows. The tasks table is not changed here.
-		String sql = "UPDATE rec SET name=? WHERE name=? AND mode=" + Integer.toString(skOrI);
+		String sql = "UPDATE rec SET name=? WHERE name=? AND mode=" + Integer.toString(mode);
 		dbExecNoResult(sql, String.valueOf(sNewName), String.valueOf(sOldName));
 	}
 
 	// 插入新的记录.
-	// skOrI=模式，sName=名称, sDate=添加日期，sNowDate=结束日期，tStart=开始时间,
+	// mode=模式，sName=名称, sDate=添加日期，sNowDate=结束日期，tStart=开始时间,
 	// tEnd=结束时间, comment=评论.
-	public void insertTaskData(int skOrI, String sName, String sDate, String sNowDate,
+	public void insertTaskData(int mode, String sName, String sDate, String sNowDate,
                                String tStart, String tEnd, String comment) {
 		String sql;
 		db = helper.getWritableDatabase();
 		try {
 			// 添加新记录.
-			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			// Mode is an int and is inlined; every string is bound as a parameter. sNowDate is not
 			// stored in rec.
-			sql = "INSERT INTO rec (name, mode, dt, tStart, tEnd, comment) VALUES (?," + Integer.toString(skOrI) + ",?,?,?,?)";
+			sql = "INSERT INTO rec (name, mode, dt, tStart, tEnd, comment) VALUES (?," + Integer.toString(mode) + ",?,?,?,?)";
 			db.execSQL(sql, new Object[] { String.valueOf(sName), String.valueOf(sDate), String.valueOf(tStart), String.valueOf(tEnd), String.valueOf(comment) });
 			// 更新任务信息.
-			sql = "UPDATE tasks SET datasum=datasum+1, updatetime=? WHERE name=? AND mode=" + Integer.toString(skOrI);
+			sql = "UPDATE tasks SET datasum=datasum+1, updatetime=? WHERE name=? AND mode=" + Integer.toString(mode);
 			// updatetime is the end date and the end time joined by one space.
 			db.execSQL(sql, new Object[] { sNowDate + " " + tEnd, String.valueOf(sName) });
 
@@ -123,20 +122,20 @@ public class db_RecordManage {
 	}
 
 	// 获取所有的计时记录.
-	// skOrI=模式，DStart=开始日期，DEnd=结束日期.
-	public RecordsData getRecords(int skOrI, String TaskName, String DStart, String DEnd) {
+	// mode=模式，DStart=开始日期，DEnd=结束日期.
+	public RecordsData getRecords(int mode, String TaskName, String DStart, String DEnd) {
 		String sql;
 		String[] args;
 		db = helper.getWritableDatabase();
 		GetTimeLength TL = new GetTimeLength();
 		if ("".equals(DStart) && "".equals(DEnd)) {
 			// In this branch TaskName is ignored and every record of the mode is returned.
-			sql = "SELECT id, name, dt, tStart, tEnd," + TL.GetSecond + ", comment FROM rec WHERE mode=" + Integer.toString(skOrI) + " ORDER BY id DESC";
+			sql = "SELECT id, name, dt, tStart, tEnd," + TL.GetSecond + ", comment FROM rec WHERE mode=" + Integer.toString(mode) + " ORDER BY id DESC";
 			args = new String[] {  };
 		} else {
 			// The name clause and its bind argument are added together, so the "?" count always
 			// matches args.
-			sql = "SELECT id, name, dt, tStart, tEnd," + TL.GetSecond + ", comment FROM rec WHERE mode=" + Integer.toString(skOrI) + " AND dt>=? AND dt<=? " + ((TaskName == "") ? "" : "AND name=? ") + "ORDER BY id DESC";
+			sql = "SELECT id, name, dt, tStart, tEnd," + TL.GetSecond + ", comment FROM rec WHERE mode=" + Integer.toString(mode) + " AND dt>=? AND dt<=? " + ((TaskName == "") ? "" : "AND name=? ") + "ORDER BY id DESC";
 			args = (TaskName == "")
 					? new String[] { String.valueOf(DStart), String.valueOf(DEnd) }
 					: new String[] { String.valueOf(DStart), String.valueOf(DEnd), String.valueOf(TaskName) };
@@ -173,8 +172,8 @@ public class db_RecordManage {
 	}
 
 	// 获取用来统计所使用的计时记录.
-	// skOrI=模式，DStart=开始日期，DEnd=结束日期, TaskNamesSQL 任务限定语句.
-	public ChartRecords getStatRecords(int skOrI, String DStart, String DEnd, String TaskNamesSQL) {
+	// mode=模式，DStart=开始日期，DEnd=结束日期, TaskNamesSQL 任务限定语句.
+	public ChartRecords getStatRecords(int mode, String DStart, String DEnd, String TaskNamesSQL) {
 		String sql;
 		ChartRecords CR = new ChartRecords();
 		db = helper.getWritableDatabase();
@@ -182,7 +181,7 @@ public class db_RecordManage {
 
 		// TaskNamesSQL is concatenated as is. It must start with a space and hold no "?", because
 		// only two arguments are bound.
-		sql = "SELECT name FROM rec WHERE mode=" + Integer.toString(skOrI) + " AND dt>=? AND dt<=?" + TaskNamesSQL + " GROUP BY name";
+		sql = "SELECT name FROM rec WHERE mode=" + Integer.toString(mode) + " AND dt>=? AND dt<=?" + TaskNamesSQL + " GROUP BY name";
 		Cursor cursor = db.rawQuery(sql, new String[] { String.valueOf(DStart), String.valueOf(DEnd) });
 		CR.RI = new RecordInfo[cursor.getCount()][];
 		CR.SeriesName = new String[cursor.getCount()];
@@ -197,7 +196,7 @@ public class db_RecordManage {
 			// Each name came from a row in the same date range, so this query returns at least one
 			// row and moveToLast below always lands on a row. Ascending id means the first row
 			// gives MinHour and the last row gives MaxHour.
-			sql = "SELECT tStart, tEnd, " + TL.GetSecond + " FROM rec WHERE mode=" + Integer.toString(skOrI) + " AND dt>=? AND dt<=? " + "AND name=? ORDER BY id ASC";
+			sql = "SELECT tStart, tEnd, " + TL.GetSecond + " FROM rec WHERE mode=" + Integer.toString(mode) + " AND dt>=? AND dt<=? " + "AND name=? ORDER BY id ASC";
 
 			cursor.close();
 			cursor = db.rawQuery(sql, new String[] { String.valueOf(DStart), String.valueOf(DEnd), String.valueOf(CR.SeriesName[i]) });
@@ -257,15 +256,15 @@ public class db_RecordManage {
 	}
 
 	// 获取根据日期统计所使用的计时记录，按天分组.
-	// skOrI=模式，DStart=开始日期，DEnd=结束日期, TaskName=任务名称.
-	public ChartRecords getTaskStatRecords(int skOrI, String TaskName, String DStart, String DEnd) {
+	// mode=模式，DStart=开始日期，DEnd=结束日期, TaskName=任务名称.
+	public ChartRecords getTaskStatRecords(int mode, String TaskName, String DStart, String DEnd) {
 		String sql;
 		ChartRecords CR = new ChartRecords();
 		db = helper.getWritableDatabase();
 		GetTimeLength TL = new GetTimeLength();
 
 		// Grouping by dt makes each series one day of a single task, named by its date.
-		sql = "SELECT dt FROM rec WHERE mode=" + Integer.toString(skOrI) + " AND dt>=? AND dt<=? " + "AND name=? GROUP BY dt";
+		sql = "SELECT dt FROM rec WHERE mode=" + Integer.toString(mode) + " AND dt>=? AND dt<=? " + "AND name=? GROUP BY dt";
 		Cursor cursor = db.rawQuery(sql, new String[] { String.valueOf(DStart), String.valueOf(DEnd), String.valueOf(TaskName) });
 		CR.RI = new RecordInfo[cursor.getCount()][];
 		CR.SeriesName = new String[cursor.getCount()];
@@ -277,7 +276,7 @@ public class db_RecordManage {
 		}
 
 		for (i = 0; i < CR.RI.length; i++) {
-			sql = "SELECT tStart, tEnd, " + TL.GetSecond + " FROM rec WHERE mode=" + Integer.toString(skOrI) + " AND dt=? AND name=? ORDER BY id ASC";
+			sql = "SELECT tStart, tEnd, " + TL.GetSecond + " FROM rec WHERE mode=" + Integer.toString(mode) + " AND dt=? AND name=? ORDER BY id ASC";
 			cursor.close();
 			cursor = db.rawQuery(sql, new String[] { String.valueOf(CR.SeriesName[i]), String.valueOf(TaskName) });
 			CR.RI[i] = new RecordInfo[cursor.getCount()];
@@ -332,10 +331,10 @@ public class db_RecordManage {
 	}
 
 	// 获取所有在所指定日期范围内的并且在限定任务列表中的任务.
-	public String[] getTaskListByDate(int skOrI, String StartDate, String EndDate, String TaskNamesSQL) {
+	public String[] getTaskListByDate(int mode, String StartDate, String EndDate, String TaskNamesSQL) {
 		String sql;
 		db = helper.getWritableDatabase();
-		sql = "SELECT name FROM rec WHERE dt >= ? AND dt <= ? AND mode=" + Integer.toString(skOrI) + TaskNamesSQL + " GROUP BY name";
+		sql = "SELECT name FROM rec WHERE dt >= ? AND dt <= ? AND mode=" + Integer.toString(mode) + TaskNamesSQL + " GROUP BY name";
 		Cursor cursor = db.rawQuery(sql, new String[] { String.valueOf(StartDate), String.valueOf(EndDate) });
 		int SeriesCount = cursor.getCount();
 		String[] TaskList = new String[SeriesCount];
@@ -354,7 +353,7 @@ public class db_RecordManage {
 	}
 
 	// 获取所有在所指定日期范围内的任务的累积时长.
-	public double[] getTasksTimeLength(int skOrI, String[] TaskList, String StartDate, String EndDate) {
+	public double[] getTasksTimeLength(int mode, String[] TaskList, String StartDate, String EndDate) {
 		String sql;
 		double[] TasksTimeLength = new double[TaskList.length];
 		db = helper.getWritableDatabase();
@@ -362,7 +361,7 @@ public class db_RecordManage {
 		for (int i = 0; i < TaskList.length; i++) {
 			// GROUP BY returns no row for a name with no record in the range. TaskList must come
 			// from getTaskListByDate over the same dates and mode.
-			sql = "SELECT sum" + TL.GetSecond + " FROM rec WHERE name=? AND dt >= ? AND dt <= ? AND mode=" + Integer.toString(skOrI) + " GROUP BY name";
+			sql = "SELECT sum" + TL.GetSecond + " FROM rec WHERE name=? AND dt >= ? AND dt <= ? AND mode=" + Integer.toString(mode) + " GROUP BY name";
 			Cursor cursor = db.rawQuery(sql, new String[] { String.valueOf(TaskList[i]), String.valueOf(StartDate), String.valueOf(EndDate) });
 			cursor.moveToFirst();
 
@@ -380,7 +379,7 @@ public class db_RecordManage {
 	}
 
 	// 获取所有在所指定日期范围内的任务的累积时长 - 按天.
-	public ChartRecords getTasksTimeLengthByDay(int skOrI, String[] TaskList, String StartDate, String EndDate) {
+	public ChartRecords getTasksTimeLengthByDay(int mode, String[] TaskList, String StartDate, String EndDate) {
 		String sql;
 		ChartRecords CR = new ChartRecords();
 		int DateCount = 0;
@@ -416,7 +415,7 @@ public class db_RecordManage {
 				CR.RI[i][j] = new RecordInfo();
 				// Runs one query per task per day, that is TaskList.length × DateCount queries.
 				// Without GROUP BY each query yields exactly one row.
-				sql = "SELECT sum(" + TL.GetSecond + ") FROM rec WHERE name=? AND dt = ? AND mode=" + Integer.toString(skOrI);
+				sql = "SELECT sum(" + TL.GetSecond + ") FROM rec WHERE name=? AND dt = ? AND mode=" + Integer.toString(mode);
 				Cursor cursor = db.rawQuery(sql, new String[] { String.valueOf(TaskList[i]), String.valueOf(DateArr[j]) });
 				cursor.moveToFirst();
 				int Second = cursor.getInt(0);
@@ -446,9 +445,8 @@ public class db_RecordManage {
 	}
 
 	// 获取所指定的全部任务的某日期范围内的tasks总用时数 - 按天
-	public int[] getAllTasksTimeLengthByDay(int skOrI, String StartDate, String EndDate, String TasknamesSQL) {
+	public int[] getAllTasksTimeLengthByDay(int mode, String StartDate, String EndDate, String TaskNamesSQL) {
 		String sql;
-		ChartRecords CR = new ChartRecords();
 		int DateCount = 0;
 		GetTimeLength TL = new GetTimeLength();
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
@@ -472,11 +470,11 @@ public class db_RecordManage {
 		db = helper.getWritableDatabase();
 
 		for (int i = 0; i < DateCount; i++) {
-			// TasknamesSQL is appended last and must begin with a space.
-			sql = "SELECT sum(" + TL.GetSecond + ") FROM rec WHERE dt = ? AND mode=" + Integer.toString(skOrI) + TasknamesSQL;
+			// TaskNamesSQL is appended last and must begin with a space.
+			sql = "SELECT sum(" + TL.GetSecond + ") FROM rec WHERE dt = ? AND mode=" + Integer.toString(mode) + TaskNamesSQL;
 			Cursor cursor = db.rawQuery(sql, new String[] { String.valueOf(DateArr[i]) });
 			cursor.moveToFirst();
-			TimesLength[i] = (int)(cursor.getInt(0) / 60);
+			TimesLength[i] = cursor.getInt(0) / 60;
 			cursor.close();
 		}
 		try {
