@@ -135,8 +135,8 @@ public class ATaskData extends ActionBarActivity {
 
         //进行类Records查询；
     public void RecordQuery(){
-        db_RecordManage TManage = new db_RecordManage(this);
-        RD = TManage.getRecords(tMode, QueryMode == "Task" ? Name : "", DStartStr, DEndStr);
+        db_RecordManage RManage = new db_RecordManage(this);
+        RD = RManage.getRecords(tMode, QueryMode == "Task" ? Name : "", DStartStr, DEndStr);
         // This flag lets menu actions redo the query with the last dates, and stops them from
         // touching RD before it exists.
         HaveQuery = true;
@@ -220,9 +220,9 @@ public class ATaskData extends ActionBarActivity {
                 }
                 break;
             case R.id.DataBakRes:
-                DialogInterface.OnClickListener del = new DialogInterface.OnClickListener()
+                DialogInterface.OnClickListener backup = new DialogInterface.OnClickListener()
                 {
-                    public void onClick(DialogInterface dialog, int whichi)
+                    public void onClick(DialogInterface dialog, int which)
                     {
                         db_FileManager FManager = new db_FileManager(ATaskData.this);
                         try {
@@ -237,16 +237,16 @@ public class ATaskData extends ActionBarActivity {
                         }
                 }
             };
-            DialogInterface.OnClickListener rest = new DialogInterface.OnClickListener()
+            DialogInterface.OnClickListener restore = new DialogInterface.OnClickListener()
             {
-                public void onClick(DialogInterface dialog, int whichi)
+                public void onClick(DialogInterface dialog, int which)
                 {
                     // Restoring overwrites all current data, so a second confirmation is asked
                     // for. The restored data takes effect only after a restart.
                     new AlertDialog.Builder(ATaskData.this).setIcon(R.drawable.delete).setTitle("系统提示：").setMessage("您确定还原数据库？数据库还原后现有的所有数据将被覆盖。").setPositiveButton("是",
                         new DialogInterface.OnClickListener()
                         {
-                            public void onClick(DialogInterface dialog, int whichi)
+                            public void onClick(DialogInterface dialog, int which)
                             {
                                 db_FileManager FManager = new db_FileManager(ATaskData.this);
                                 try {
@@ -258,9 +258,9 @@ public class ATaskData extends ActionBarActivity {
                                     ShowMessage("数据库备份失败！");
                                 }
                         }
-                    }).setNegativeButton(("否"), new DialogInterface.OnClickListener()
+                    }).setNegativeButton("否", new DialogInterface.OnClickListener()
                     {
-                        public void onClick(DialogInterface dialog, int whichi)
+                        public void onClick(DialogInterface dialog, int which)
                         {
                         }
                     }).create().show();
@@ -283,10 +283,10 @@ public class ATaskData extends ActionBarActivity {
                                 // setSingleChoiceItems.
                                 switch (BakResSelIndex){
                                     case 0:
-                                        del.onClick(dialog, whichButton);
+                                        backup.onClick(dialog, whichButton);
                                         break;
                                     case 1:
-                                        rest.onClick(dialog, whichButton);
+                                        restore.onClick(dialog, whichButton);
                                         break;
                                 }
                             }
@@ -349,9 +349,8 @@ public class ATaskData extends ActionBarActivity {
                 new AlertDialog.Builder(this)
                         .setTitle("添加记录")
                         .setView(DataAddDialog).setPositiveButton("确定", new DialogInterface.OnClickListener() {
-                            public void onClick(DialogInterface dialog, int whichi)
+                            public void onClick(DialogInterface dialog, int which)
                             {
-                                new GetTimeLength();
                                 db_RecordManage RManager = new db_RecordManage(ATaskData.this);
                                 try {
                                     // 跨天记录的结束日期为记录日期的下一天
@@ -373,9 +372,9 @@ public class ATaskData extends ActionBarActivity {
                                     SetRecordList();
                                 }
                             }
-                        }).setNegativeButton(("取消"), new DialogInterface.OnClickListener()
+                        }).setNegativeButton("取消", new DialogInterface.OnClickListener()
                         {
-                            public void onClick(DialogInterface dialog, int whichi)
+                            public void onClick(DialogInterface dialog, int which)
                             {
                             }
                         }).create().show();
@@ -407,7 +406,7 @@ public class ATaskData extends ActionBarActivity {
                     new AlertDialog.Builder(this)
                             .setTitle("更改备注")
                             .setView(DialogView).setPositiveButton("确定", new DialogInterface.OnClickListener() {
-                        public void onClick(DialogInterface dialog, int whichi) {
+                        public void onClick(DialogInterface dialog, int which) {
                             // The in-memory copy is updated before the database, so SetRecordList
                             // can redraw from RD without a new query.
                             RD.RI[SelIndex].Comment = editText.getText().toString();
@@ -415,8 +414,8 @@ public class ATaskData extends ActionBarActivity {
                             RManager.UpdateRecordComment(RD.RI[SelIndex].DataId, RD.RI[SelIndex].Comment);
                             SetRecordList();
                         }
-                    }).setNegativeButton(("取消"), new DialogInterface.OnClickListener() {
-                        public void onClick(DialogInterface dialog, int whichi) {
+                    }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
+                        public void onClick(DialogInterface dialog, int which) {
                         }
                     }).create().show();
                     break;
@@ -432,7 +431,7 @@ public class ATaskData extends ActionBarActivity {
                     new AlertDialog.Builder(this)
                             .setTitle("更改起止时间")
                             .setView(DialogView2).setPositiveButton("确定", new DialogInterface.OnClickListener() {
-                        public void onClick(DialogInterface dialog, int whichi) {
+                        public void onClick(DialogInterface dialog, int which) {
                             GetTimeLength TL = new GetTimeLength();
                             RD.RI[SelIndex].tStart = StartTime.getText().toString();
                             RD.RI[SelIndex].tEnd = EndTime.getText().toString();
@@ -443,15 +442,15 @@ public class ATaskData extends ActionBarActivity {
                             RManager.UpdateRecordTime(RD.RI[SelIndex].DataId, StartTime.getText().toString(), EndTime.getText().toString());
                             SetRecordList();
                         }
-                    }).setNegativeButton(("取消"), new DialogInterface.OnClickListener() {
-                        public void onClick(DialogInterface dialog, int whichi) {
+                    }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
+                        public void onClick(DialogInterface dialog, int which) {
                         }
                     }).create().show();
                     break;
                 case 2: //删除该记录；
-                    DialogInterface.OnClickListener del2 = new DialogInterface.OnClickListener()
+                    DialogInterface.OnClickListener del = new DialogInterface.OnClickListener()
                     {
-                        public void onClick(DialogInterface dialog, int whichi)
+                        public void onClick(DialogInterface dialog, int which)
                         {
                             db_RecordManage RManager = new db_RecordManage(ATaskData.this);
                             // The record's own Name is passed, which in AllTasks mode can differ
@@ -466,9 +465,9 @@ public class ATaskData extends ActionBarActivity {
                             SetRecordList();
                         }
                     };
-                    new AlertDialog.Builder(this).setIcon(R.drawable.delete).setTitle("系统提示：").setMessage("您确定删除当前记录？").setPositiveButton("是", del2).setNegativeButton(("否"), new DialogInterface.OnClickListener()
+                    new AlertDialog.Builder(this).setIcon(R.drawable.delete).setTitle("系统提示：").setMessage("您确定删除当前记录？").setPositiveButton("是", del).setNegativeButton("否", new DialogInterface.OnClickListener()
                     {
-                        public void onClick(DialogInterface dialog, int whichi)
+                        public void onClick(DialogInterface dialog, int which)
                         {
                         }
                     }).create().show();
@@ -488,18 +487,17 @@ public class ATaskData extends ActionBarActivity {
         @Override
         public void onClick(View v) {
             //显示TimePickerDialog组件
-            EditText TimeEdit = (EditText) v;
+            final EditText TimeEdit = (EditText) v;
             try {
                 // A field that tf cannot parse raises the error message instead of a picker
                 // opening.
                 final Date tEdit = tf.parse(TimeEdit.getText().toString());
-                final EditText TimeEditFinal = TimeEdit;
                 TimePickerDialog.OnTimeSetListener timeListener=new TimePickerDialog.OnTimeSetListener(){
                     @Override
                     public void onTimeSet(TimePicker view,int hourOfDay,
                                           int minute) {
                         //修改时间控件内容，保留原有的秒数
-                        TimeEditFinal.setText(new DecimalFormat("00").format(hourOfDay)
+                        TimeEdit.setText(new DecimalFormat("00").format(hourOfDay)
                                 +":"+new DecimalFormat("00").format(minute)
                                 +":"+new SimpleDateFormat("ss").format(tEdit));
                     }
@@ -521,12 +519,11 @@ public class ATaskData extends ActionBarActivity {
         @Override
         public void onClick(View v) {
             //显示DatePickerDialog组件
-            EditText DateEdit = (EditText) v;
+            final EditText DateEdit = (EditText) v;
             try {
                 // A field that df cannot parse raises the error message instead of a picker
                 // opening.
                 final Date dEdit = df.parse(DateEdit.getText().toString());
-                final EditText DateEditFinal = DateEdit;
                 DatePickerDialog.OnDateSetListener dateListener=new DatePickerDialog.OnDateSetListener(){
                     @Override
                     public void onDateSet(DatePicker view,int year,int monthOfYear,
@@ -541,7 +538,7 @@ public class ATaskData extends ActionBarActivity {
                             if (df.parse(EditedDateStr).getTime() > (new Date()).getTime())
                                 ShowMessage("设定日期最多不可超过当前日期！");
                             else
-                                DateEditFinal.setText(EditedDateStr);
+                                DateEdit.setText(EditedDateStr);
                         } catch (Exception e) {
                             ShowMessage("日期设置失败");
                         }
