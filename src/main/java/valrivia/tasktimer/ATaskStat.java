@@ -77,10 +77,10 @@ public class ATaskStat extends ActionBarActivity {
         // A chart click before any radio change uses this by-day chart.
         ChartSel=R.id.ChartTaskByDay;
 
-        ArrayAdapter<String> aa=new ArrayAdapter<String>(this,R.layout.tinylistview,TaskNames);
-        SelTasksList.setAdapter(aa);   //使用上述数组来生成一个数组适配器，并将它赋给ListView
+        ArrayAdapter<String> adapter=new ArrayAdapter<String>(this,R.layout.tinylistview,TaskNames);
+        SelTasksList.setAdapter(adapter);   //使用上述数组来生成一个数组适配器，并将它赋给ListView
         // Sizes the list to show every row, at 50 pixels each.
-        SelTasksList.getLayoutParams().height = (50) * TaskNames.length;
+        SelTasksList.getLayoutParams().height = 50 * TaskNames.length;
         ItemChecked=new boolean[TaskNames.length];
         // Everything starts selected, so the counter equals the length and GetTaskNamesSQL adds no
         // filter.
@@ -218,8 +218,8 @@ public class ATaskStat extends ActionBarActivity {
                                 CR = RManage.getStatRecords(tMode, sd, sd, GetTaskNamesSQL());
                                 if (CR.RI.length > 0) {
                                     Chart_LineBubble bubble = new Chart_LineBubble(CR, sd + "逐时记录", false);
-                                    Intent Intent = bubble.execute(ATaskStat.this);
-                                    startActivity(Intent);
+                                    Intent D_BB_Intent = bubble.execute(ATaskStat.this);
+                                    startActivity(D_BB_Intent);
 
                                 } else {
                                     Toast.makeText(getApplicationContext(), "当前时间段内没有记录！", Toast.LENGTH_LONG).show();
@@ -265,7 +265,6 @@ public class ATaskStat extends ActionBarActivity {
      */
     public void TimeEditClick(View v){
         final EditText edit=(EditText)v;
-        SimpleDateFormat df=new SimpleDateFormat("yyyy-MM-dd");
         try{
             Date dEdit=df.parse(edit.getText().toString());
             DatePickerDialog.OnDateSetListener myDateListener = new DatePickerDialog.OnDateSetListener() {
