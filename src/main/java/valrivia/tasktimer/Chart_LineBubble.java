@@ -68,13 +68,13 @@ public class Chart_LineBubble{ //曲线和气泡图
 	 	  xyMultiSeriesDataset = new  XYMultipleSeriesDataset ();//所有显示数据的序列
 	 		
 	 	 if (SimpleSerie==true){
-	 		XYValueSeries SimpleSerie=new XYValueSeries("总时长统计"); //所有时间片段长度信息
+	 		XYValueSeries SumSeries=new XYValueSeries("总时长统计"); //所有时间片段长度信息
 	 		for(int i=0;i<YValues.length;i++){
-	 			SimpleSerie.add(i+1,YValues[i]); //以第几天为横坐标
+	 			SumSeries.add(i+1,YValues[i]); //以第几天为横坐标
 	 		}
 	 		// Kept for the y-axis upper bound, which is MaxValue*1.1.
-	 		MaxValue=SimpleSerie.getMaxY();
-	 		xyMultiSeriesDataset.addSeries(SimpleSerie); //添加数据到数据集合		
+	 		MaxValue=SumSeries.getMaxY();
+	 		xyMultiSeriesDataset.addSeries(SumSeries); //添加数据到数据集合		
 	 	 }
 	 		
 	 	
@@ -188,18 +188,14 @@ public class Chart_LineBubble{ //曲线和气泡图
 	    XYSeriesRenderer [] xyRenderer=new XYSeriesRenderer [RendererCount];
 	    
 	    //数据序列单一颜色设置：
-	    Date date = new Date();
- 	    long time = date.getTime();
-	    // This local Random hides the ChartRecords field CR for the rest of the method, so
-	    // anything from CR.RI has to be read above this line. It is seeded with the current time,
-	    // so colours past the 13th change on each call.
-	    Random CR = new Random(time);//随机颜色产生对象
+	    // Seeded with the current time, so colours past the 13th change on each call.
+	    Random ColorRandom = new Random(new Date().getTime());//随机颜色产生对象
         	 
 	    for(int i=0;i<RendererCount;i++){	    
 		     xyRenderer[i] = new XYSeriesRenderer();   
 		     // Random colour channels are multiples of 20 from 0 to 180.
 		     if (i<=12) xyRenderer[i].setColor(Colors[i]);
-		     else xyRenderer[i].setColor(Color.rgb(20*CR.nextInt(10),20*CR.nextInt(10),20*CR.nextInt(10)));	     
+		     else xyRenderer[i].setColor(Color.rgb(20*ColorRandom.nextInt(10),20*ColorRandom.nextInt(10),20*ColorRandom.nextInt(10)));	     
 		     
 		     //数据点的显示形状：
 		     xyRenderer[i].setPointStyle(PointStyle.SQUARE);

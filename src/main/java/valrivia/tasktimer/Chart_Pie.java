@@ -33,9 +33,7 @@ public class Chart_Pie { //饼图
 	public Intent execute(Context context) {
 		
 		 int[] TempColors = new int[names.length]; //颜色
- 	 	 Date date = new Date();
- 	 	 long time = date.getTime();
- 	 	 Random CR = new Random(time);//随机颜色产生对象
+ 	 	 Random ColorRandom = new Random(new Date().getTime());//随机颜色产生对象
  	 	 
 		 CategorySeries distributionSeries = new CategorySeries("");
 		 //设置每块所占百分比和颜色
@@ -47,7 +45,7 @@ public class Chart_Pie { //饼图
 			// Same colour rule as the line chart: 13 fixed colours, then random channels in
 			// multiples of 20.
 			if (i<=12) TempColors[i]=Colors[i];  
-			else TempColors[i]=Color.rgb(20*CR.nextInt(10),20*CR.nextInt(10),20*CR.nextInt(10));
+			else TempColors[i]=Color.rgb(20*ColorRandom.nextInt(10),20*ColorRandom.nextInt(10),20*ColorRandom.nextInt(10));
 		 }
 		
 		 DefaultRenderer mRenderer=buildCategoryRenderer(TempColors);
