@@ -16,8 +16,8 @@ class GetTimeLength{
 		  DecimalFormat df=new DecimalFormat("00");  
 		  // Wraps by one day only, e.g. -3600 gives 82800, shown as "23:00:00".
 		  if (Second<0 ) Second=86400+Second;
-		  int Hour=(int)Math.floor(Second/3600);
-		  int Minute=(int)Math.floor((Second%3600)/60);
+		  int Hour=Second/3600;
+		  int Minute=(Second%3600)/60;
 	      int Sec=(Second%3600)%60;
 		  return df.format(Hour)+":"+df.format(Minute)+":"+df.format(Sec);
 	  }
@@ -27,26 +27,23 @@ class GetTimeLength{
 	   */
 	  public int[] SecondToHMS(int Second){
 		  
-		  int Hour=(int)Math.floor(Second/3600);
-		  int Minute=(int)Math.floor((Second%3600)/60);
+		  int Hour=Second/3600;
+		  int Minute=(Second%3600)/60;
 	      int Sec=(Second%3600)%60;
-	      int[] tLength={Hour,Minute,Sec};
-		  return tLength;
+		  return new int[]{Hour,Minute,Sec};
 	  } 
 	 
 	 /**
 	  * Expects "H:M:S" text; 18:00:00 to 19:30:00 gives 18.75, and 23:00:00 to 01:00:00 gives 0.
 	  */
 	 public double GetMidHour(String tStart,String tEnd){ //求开始与截止时间的中点（小时）
-		 String[] tSt;
-		 tSt=tStart.split(":");
-		 String[] tEd;
-		 tEd=tEnd.split(":");
-		 double tStartTotalSecond=Double.parseDouble(tSt[0])+Double.parseDouble(tSt[1])/60+Double.parseDouble(tSt[2])/3600;
-		 double tEndTotalSecond=Double.parseDouble(tEd[0])+Double.parseDouble(tEd[1])/60+Double.parseDouble(tEd[2])/3600;
+		 String[] tSt=tStart.split(":");
+		 String[] tEd=tEnd.split(":");
+		 double tStartHour=Double.parseDouble(tSt[0])+Double.parseDouble(tSt[1])/60+Double.parseDouble(tSt[2])/3600;
+		 double tEndHour=Double.parseDouble(tEd[0])+Double.parseDouble(tEd[1])/60+Double.parseDouble(tEd[2])/3600;
 		 
-		 if (tEndTotalSecond<tStartTotalSecond) tEndTotalSecond+=24; // 过午夜
-		 return ((tStartTotalSecond+tEndTotalSecond)/2)%24;
+		 if (tEndHour<tStartHour) tEndHour+=24; // 过午夜
+		 return ((tStartHour+tEndHour)/2)%24;
 		 
 	 }
 	 
@@ -55,7 +52,6 @@ class GetTimeLength{
 		 
 		 SimpleDateFormat df=new SimpleDateFormat("HH:mm:ss");
 		 int secs=0;
-		 String tLength="";
 		 try {  
 	            // On a parse failure secs stays 0, giving "00:00:00". 23:00:00 to 01:00:00 wraps
 	            // to 7200, giving "02:00:00".
@@ -64,8 +60,7 @@ class GetTimeLength{
 	     }catch(Exception e) {
 		 
 	     }
-		 tLength=SecondToStr(secs);
-		 return tLength;
+		 return SecondToStr(secs);
 	 }
    
 }
