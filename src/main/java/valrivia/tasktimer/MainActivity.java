@@ -221,7 +221,7 @@ public class MainActivity extends ActionBarActivity {
 	                	// CreateTask through EditorText.
 	                	if( taskNameEdit.getText().length() == 0 ){
 	    					Toast.makeText(getApplicationContext(),
-	    						"任务名称不能为空！",0).show();
+	    						"任务名称不能为空！",Toast.LENGTH_SHORT).show();
 	                	}
 	                	else{
 	        				EditorText = taskNameEdit.getText().toString();
@@ -522,7 +522,7 @@ public class MainActivity extends ActionBarActivity {
 		// A non-empty Locked string blocks the run; an empty one allows it.
 		if( T.Count == 0 )
 			Toast.makeText(getApplicationContext(),
-					"没有可以运行的任务！",0).show();
+					"没有可以运行的任务！",Toast.LENGTH_SHORT).show();
 		else if(T.TI[SelIndex].Locked.length() > 0)
 			Toast.makeText(getApplicationContext(),
 					"当前任务已被锁定，无法运行！", Toast.LENGTH_SHORT).show();
@@ -662,7 +662,6 @@ public class MainActivity extends ActionBarActivity {
 		else{
 			TaskList = (ListView) findViewById( R.id.TaskList );
 			ArrayList<HashMap<String, Object>> listItem = new ArrayList<HashMap<String, Object>>();
-			getAssets();
 			for(int i=0;i<T.Count;i++)  
 			{  
 				HashMap<String, Object> map = new HashMap<String, Object>();

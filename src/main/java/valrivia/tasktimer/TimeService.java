@@ -65,8 +65,7 @@ public class TimeService extends Service {
 
 	// 测试用方法。 
 	public void StepCheck(String GotCaption){
-		String Caption=GotCaption;
-		Toast toast = Toast.makeText(getApplicationContext(), Caption, Toast.LENGTH_SHORT);
+		Toast toast = Toast.makeText(getApplicationContext(), GotCaption, Toast.LENGTH_SHORT);
 	    toast.show();
 	}
 
